@@ -220,9 +220,9 @@ public class NumbersActivity extends AppCompatActivity {
                             int iterator = numbersSpinner.getSelectedItemPosition() + 1;
 
                             if (iterator == 1) { //get only one number
-                                // For 1..6: Math.random() * 6 lies in [0, 6); adding 1 gives [1,
-                                // 7), and the cast truncates that to 1 through 6.
-                                long result = (long) ((Math.random() * (highest - lowest + 1)) + lowest); //formula for getting a random generated number in range
+                                // The upper bound of nextLong is exclusive, hence highest + 1:
+                                // for 1..6 it gives 1 through 6, and for -5..-1 -5 through -1.
+                                long result = ThreadLocalRandom.current().nextLong(lowest, highest + 1); //formula for getting a random generated number in range
                                 numbersResultTV.setText(String.valueOf(result));
                             } else {    //get more than one number
                                 Collection<Long> numbers;
@@ -234,7 +234,7 @@ public class NumbersActivity extends AppCompatActivity {
                                     numbers = new ArrayList<>();
 
                                     for (int i = 1; i <= iterator; i++) {
-                                        long generatedNumber = (long) ((Math.random() * (highest - lowest + 1)) + lowest); //formula for getting a random generated number in range
+                                        long generatedNumber = ThreadLocalRandom.current().nextLong(lowest, highest + 1); //formula for getting a random generated number in range
                                         numbers.add(generatedNumber);
                                     }
                                 } else {    //repetitions aren't enabled

@@ -1,0 +1,48 @@
+package pl.quavelio.randomgenerator;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.robolectric.fakes.RoboMenuItem;
+
+/**
+ * What the screen tests read and press the way a user would.
+ */
+final class Screens {
+
+    private Screens() {
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void menu(Activity activity, int itemId) {
+        activity.onOptionsItemSelected(new RoboMenuItem(itemId));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The text of the snackbar on screen, or null when none shows.
+     */
+    static String snackbar(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView snackbarText = activity.getWindow().getDecorView()
+                .findViewById(com.google.android.material.R.id.snackbar_text);
+        return snackbarText == null ? null : snackbarText.getText().toString();
+    }
+
+    static String clipboard(Activity activity) {
+        ClipboardManager clipboard = activity.getSystemService(ClipboardManager.class);
+        return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+}
