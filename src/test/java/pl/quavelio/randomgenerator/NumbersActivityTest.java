@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static pl.quavelio.randomgenerator.Screens.click;
+import static pl.quavelio.randomgenerator.Screens.select;
 import static pl.quavelio.randomgenerator.Screens.snackbar;
 import static pl.quavelio.randomgenerator.Screens.text;
 
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +28,7 @@ public class NumbersActivityTest {
     private List<Long> draw(String from, String to, int count, boolean repetitions) {
         ((EditText) activity.findViewById(R.id.rangeNumberFrom)).setText(from);
         ((EditText) activity.findViewById(R.id.rangeNumberTo)).setText(to);
-        ((Spinner) activity.findViewById(R.id.numbersSpinner)).setSelection(count - 1);
+        select(activity, R.id.numbersSpinner, count - 1);
         ((CheckBox) activity.findViewById(R.id.repetitionsCB)).setChecked(repetitions);
         click(activity, R.id.numbersButton);
         List<Long> numbers = new ArrayList<>();

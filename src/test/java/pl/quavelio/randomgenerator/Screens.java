@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.robolectric.fakes.RoboMenuItem;
@@ -22,7 +24,19 @@ final class Screens {
     }
 
     static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+        click(activity.findViewById(id));
+    }
+
+    static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Picks a spinner entry and lets the spinner tell its listener, as it does once laid out.
+     */
+    static void select(Activity activity, int spinnerId, int position) {
+        ((Spinner) activity.findViewById(spinnerId)).setSelection(position);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
