@@ -2,9 +2,13 @@ package pl.quavelio.randomgenerator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pl.quavelio.randomgenerator.Screens.menu;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -14,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -61,5 +66,30 @@ public class MainActivityTest {
         Robolectric.setupActivity(ListCreatorActivity.class);
         Robolectric.setupActivity(PlayersListCreatorActivity.class);
         Robolectric.setupActivity(AboutActivity.class);
+    }
+
+    @Test
+    public void menuOpensAboutAndTheRatingDialog() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        menu(activity, R.id.action_about);
+        assertEquals(AboutActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        menu(activity, R.id.action_rate);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(hotchemi.android.rate.R.string.rate_dialog_title),
+                shadowOf(dialog).getTitle().toString());
+    }
+
+    @Test
+    public void withoutAConsentAnswerNoAdIsShown() {
+        AppController.adType = AppController.PERSONALIZED_AD;
+        Robolectric.setupActivity(MainActivity.class);
+        assertEquals(AppController.UNKNOWN_AD, AppController.adType);
+
+        CoinActivity coin = Robolectric.setupActivity(CoinActivity.class);
+        assertEquals(View.GONE, coin.findViewById(R.id.adView).getVisibility());
+        assertEquals(View.GONE, coin.findViewById(R.id.adProgressBar).getVisibility());
     }
 }
