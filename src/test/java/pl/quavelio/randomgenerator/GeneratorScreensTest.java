@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -49,7 +50,7 @@ public class GeneratorScreensTest {
     }
 
     private static List<String> array(int id) {
-        return Arrays.asList(Robolectric.setupActivity(MainActivity.class).getResources().getStringArray(id));
+        return Arrays.asList(RuntimeEnvironment.getApplication().getResources().getStringArray(id));
     }
 
     @Test

@@ -86,11 +86,6 @@ public class ListsAndTeamsTest {
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
-    private static void confirmDelete(Activity activity) {
-        click(activity, R.id.listDeleteIcon);
-        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
     private static String savedLists(Activity activity) {
         return activity.getSharedPreferences("pl.quavelio.randomgenerator", Context.MODE_PRIVATE)
                 .getString("hashMap", "");
@@ -134,7 +129,8 @@ public class ListsAndTeamsTest {
         assertEquals("Fruits : apple, plum", text(controller.get(), R.id.loadedListTV));
         assertTrue(savedLists(editor).contains("[\"apple\",\"plum\"]"));
 
-        confirmDelete(controller.get());
+        click(controller.get(), R.id.listDeleteIcon);
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(View.GONE, controller.get().findViewById(R.id.loadedListLayout).getVisibility());
         assertEquals("{}", savedLists(controller.get()));
         click(controller.get(), R.id.loadListButton);
