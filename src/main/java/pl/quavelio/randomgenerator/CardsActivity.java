@@ -209,11 +209,13 @@ public class CardsActivity extends AppCompatActivity {
                     cardsTV.setTextColor(Color.BLACK);
                 }
             }
-            // An empty saved deck is rebuilt from the current spinner position.
+            // An empty saved deck is rebuilt, shuffled, from the saved spinner position (the
+            // spinner itself is set only below).
             if (!savedInstanceState.getStringArrayList(CHOSEN_DECK).isEmpty()) {
                 chosenDeck = savedInstanceState.getStringArrayList(CHOSEN_DECK);
             } else {
-                chosenDeck = new ArrayList<>(allDecks.get(deckTypeSpinner.getSelectedItemPosition()));
+                chosenDeck = new ArrayList<>(allDecks.get(savedInstanceState.getInt(SPINNER_INDEX)));
+                Collections.shuffle(chosenDeck);
             }
             if (!TextUtils.isEmpty(savedInstanceState.getString(PREVIOUS_CARD_STRING))) {
                 previousCard = savedInstanceState.getString(PREVIOUS_CARD_STRING);
@@ -316,14 +318,15 @@ public class CardsActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         // A banner that is GONE (it failed or never loaded) is retried on every resume while a
-        // request exists, with the progress bar shown meanwhile. A visible banner is only resumed.
+        // request exists, with the progress bar shown meanwhile. A visible or loading banner is
+        // only resumed.
         if(adView != null) {
             if(adView.getVisibility() == View.GONE) {
                 if (request != null) {
                     setAdViewToInvisible();
                     adView.loadAd(request);
                 }
-            } else if (adView.getVisibility() == View.VISIBLE){
+            } else {
                 adView.resume();
             }
         }

@@ -217,14 +217,14 @@ public class CoinActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         if(adView != null) {
-            // A GONE banner is reloaded on every resume with the progress bar showing. A visible
-            // banner is only resumed.
+            // A GONE banner is reloaded on every resume with the progress bar showing. A visible or
+            // loading banner is only resumed.
             if(adView.getVisibility() == View.GONE) {
                 if (request != null) {
                     setAdViewToInvisible();
                     adView.loadAd(request);
                 }
-            } else if (adView.getVisibility() == View.VISIBLE){
+            } else {
                 adView.resume();
             }
         }

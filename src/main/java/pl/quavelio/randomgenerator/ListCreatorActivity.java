@@ -104,9 +104,9 @@ public class ListCreatorActivity extends AppCompatActivity {
         }
         else { //no saved state: load the list to edit or create a new one
             if(!TextUtils.isEmpty(keyString)) {
-                // This is the same LinkedList object held in ListActivity.hashMap, so adds and
-                // removes show in that map before Save. Only Save writes preferences.
-                list = ListActivity.hashMap.get(keyString);
+                // A copy of the list in ListActivity.hashMap, so adds and removes reach that map
+                // only on Save, which also writes preferences.
+                list = new LinkedList<>(ListActivity.hashMap.get(keyString));
             }
             else {
                 list = new LinkedList<>();

@@ -210,8 +210,15 @@ public class NumbersActivity extends AppCompatActivity {
                 // it.
                 if (!TextUtils.isEmpty(rangeNumberFrom.getText().toString()) && !rangeNumberFrom.getText().toString().equals("-")) {
                     if (!TextUtils.isEmpty(rangeNumberTo.getText().toString()) && !rangeNumberTo.getText().toString().equals("-")) {
-                        long lowest = Long.valueOf(rangeNumberFrom.getText().toString());
-                        long highest = Long.valueOf(rangeNumberTo.getText().toString());
+                        long lowest;
+                        long highest;
+                        try {
+                            lowest = Long.valueOf(rangeNumberFrom.getText().toString());
+                            highest = Long.valueOf(rangeNumberTo.getText().toString());
+                        } catch (NumberFormatException e) { //a bound with more digits than a long holds
+                            Snackbar.make(numbersButton, getString(R.string.range_is_incorrect), Snackbar.LENGTH_LONG).show();
+                            return;
+                        }
 
                         // Equal bounds are rejected too, so every range holds at least two values.
                         if (lowest >= highest) {

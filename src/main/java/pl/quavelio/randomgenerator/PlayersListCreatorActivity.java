@@ -82,7 +82,7 @@ public class PlayersListCreatorActivity extends AppCompatActivity {
 
         if (savedInstanceState == null) {
             if (!TextUtils.isEmpty(keyString)) { //if keyString has been passed from the previous activity, we are viewing list from database that is in the app already
-                list = TeamsActivity.playersHashMap.get(keyString);
+                list = new LinkedList<>(TeamsActivity.playersHashMap.get(keyString)); //a copy, so only saving changes the stored list
             } else { //keyString is null, we are creating new list
                 list = new LinkedList<>();
             }

@@ -246,8 +246,8 @@ public class RPSActivity extends AppCompatActivity {
 
     /**
      * Coming back, a banner that had collapsed is retried with the stored request and the progress
-     * bar shows again; a shown banner is resumed. With ads off the request is null, so nothing is
-     * retried.
+     * bar shows again; a shown or loading banner is resumed. With ads off the request is null, so
+     * nothing is retried.
      */
     @Override
     protected void onResume() {
@@ -257,7 +257,7 @@ public class RPSActivity extends AppCompatActivity {
                     setAdViewToInvisible();
                     adView.loadAd(request);
                 }
-            } else if (adView.getVisibility() == View.VISIBLE) {
+            } else {
                 adView.resume();
             }
         }

@@ -1,6 +1,7 @@
 package pl.quavelio.randomgenerator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static pl.quavelio.randomgenerator.Screens.click;
 import static pl.quavelio.randomgenerator.Screens.select;
@@ -16,9 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.DateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
@@ -44,18 +47,32 @@ public class CardsDatePasswordsTest {
         assertEquals(text(activity, R.id.cardsTV) + ", ", text(activity, R.id.previousCardsTV));
     }
 
-    @Test
-    public void aTwentyFourCardDeckHoldsOnlyNineToAce() {
-        CardsActivity activity = Robolectric.setupActivity(CardsActivity.class);
-        select(activity, R.id.deckTypeSpinner, 5);
-        Set<String> drawn = new HashSet<>();
+    private static List<String> drawNineToAce(CardsActivity activity) {
+        List<String> drawn = new ArrayList<>();
         for (int i = 0; i < 24; i++) {
             click(activity, R.id.cardsButton);
             String card = text(activity, R.id.cardsTV);
             assertTrue(card, card.matches("(9|10|J|Q|K|A)[\u2665\u2660\u2666\u2663]"));
             drawn.add(card);
         }
-        assertEquals(24, drawn.size());
+        assertEquals(24, new HashSet<>(drawn).size());
+        return drawn;
+    }
+
+    @Test
+    public void aTwentyFourCardDeckHoldsOnlyNineToAceAlsoWhenRecreatedEmpty() {
+        ActivityController<CardsActivity> controller = Robolectric.buildActivity(CardsActivity.class).setup();
+        select(controller.get(), R.id.deckTypeSpinner, 5);
+        drawNineToAce(controller.get());
+        List<String> unshuffled = new ArrayList<>();
+        for (String value : new String[]{"9", "10", "J", "Q", "K", "A"}) {
+            for (char suit : "\u2665\u2660\u2666\u2663".toCharArray()) {
+                unshuffled.add(value + suit);
+            }
+        }
+
+        controller.recreate();
+        assertNotEquals(unshuffled, drawNineToAce(controller.get()));
     }
 
     private static void pickDate(DateActivity activity, int fieldId, int year, int month, int day) {

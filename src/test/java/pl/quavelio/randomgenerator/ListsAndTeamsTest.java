@@ -86,6 +86,21 @@ public class ListsAndTeamsTest {
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
+    /**
+     * Opens the loaded list in its editor, adds an entry and goes back without saving.
+     */
+    private static void addAndLeaveUnsaved(ActivityController<? extends Activity> screen,
+                                           Class<? extends Activity> editorClass, String entry) {
+        click(screen.get(), R.id.listEditIcon);
+        screen.pause().stop();
+        Activity editor = Robolectric.buildActivity(editorClass,
+                shadowOf(screen.get()).getNextStartedActivity()).setup().get();
+        ((EditText) editor.findViewById(R.id.listEntryET)).setText(entry);
+        click(editor, R.id.addButton);
+        editor.onBackPressed();
+        screen.restart().resume();
+    }
+
     private static String savedLists(Activity activity) {
         return activity.getSharedPreferences("pl.quavelio.randomgenerator", Context.MODE_PRIVATE)
                 .getString("hashMap", "");
@@ -128,6 +143,8 @@ public class ListsAndTeamsTest {
         controller.restart().resume();
         assertEquals("Fruits : apple, plum", text(controller.get(), R.id.loadedListTV));
         assertTrue(savedLists(editor).contains("[\"apple\",\"plum\"]"));
+        addAndLeaveUnsaved(controller, ListCreatorActivity.class, "fig");
+        assertEquals("Fruits : apple, plum", text(controller.get(), R.id.loadedListTV));
 
         click(controller.get(), R.id.listDeleteIcon);
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
@@ -160,6 +177,8 @@ public class ListsAndTeamsTest {
 
         TeamsActivity activity = controller.get();
         pickFirstSavedList(activity);
+        assertEquals("Club : Ann, Bob, Cid, Dan, Eve, Fay, Gus", text(activity, R.id.loadedListTV));
+        addAndLeaveUnsaved(controller, PlayersListCreatorActivity.class, "Hal");
         assertEquals("Club : Ann, Bob, Cid, Dan, Eve, Fay, Gus", text(activity, R.id.loadedListTV));
         select(activity, R.id.teamsSpinner, 1);
         click(activity, R.id.teamsButton);

@@ -70,7 +70,7 @@ public class NumbersActivityTest {
     }
 
     @Test
-    public void rejectsEmptyLoneMinusAndReversedBounds() {
+    public void rejectsEmptyLoneMinusReversedAndTooLongBounds() {
         EditText from = activity.findViewById(R.id.rangeNumberFrom);
         EditText to = activity.findViewById(R.id.rangeNumberTo);
 
@@ -84,6 +84,9 @@ public class NumbersActivityTest {
         draw("5", "5", 1, false);
         assertEquals(activity.getString(R.string.min_smaller_than_max), to.getError().toString());
         assertEquals("", text(activity, R.id.numbersResultTV));
+
+        assertTrue(draw("1", "99999999999999999999", 1, false).isEmpty());
+        assertEquals(activity.getString(R.string.range_is_incorrect), snackbar(activity));
     }
 
     @Test
