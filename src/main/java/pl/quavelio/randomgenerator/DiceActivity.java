@@ -49,7 +49,7 @@ public class DiceActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dice);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -113,14 +113,14 @@ public class DiceActivity extends AppCompatActivity {
                     });
         }
 
-        diceNumberSpinner = (Spinner) findViewById(R.id.diceNumberSpinner);
-        diceTypeSpinner = (Spinner) findViewById(R.id.diceTypeSpinner);
-        diceResultTV = (TextView) findViewById(R.id.diceResultTV);
-        diceButton = (Button) findViewById(R.id.diceButton);
-        diceLayout1 = (LinearLayout) findViewById(R.id.diceLayout1);
-        diceLayout2 = (LinearLayout) findViewById(R.id.diceLayout2);
-        diceLayout3 = (LinearLayout) findViewById(R.id.diceLayout3);
-        diceLayoutMain = (LinearLayout) findViewById(R.id.diceLayoutMain);
+        diceNumberSpinner = findViewById(R.id.diceNumberSpinner);
+        diceTypeSpinner = findViewById(R.id.diceTypeSpinner);
+        diceResultTV = findViewById(R.id.diceResultTV);
+        diceButton = findViewById(R.id.diceButton);
+        diceLayout1 = findViewById(R.id.diceLayout1);
+        diceLayout2 = findViewById(R.id.diceLayout2);
+        diceLayout3 = findViewById(R.id.diceLayout3);
+        diceLayoutMain = findViewById(R.id.diceLayoutMain);
         diceResultTV.setTypeface(face);
 
         if (savedInstanceState != null) {

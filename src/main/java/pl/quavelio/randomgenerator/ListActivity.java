@@ -91,7 +91,7 @@ public class ListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);             //set xml file
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);                       //set toolbar instead of action bar
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);   //make it with back arrow
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -173,18 +173,18 @@ public class ListActivity extends AppCompatActivity {
             hashMap = new LinkedHashMap<>();
         }
 
-        sortButton = (Button) findViewById(R.id.sortButton);
-        chooseButton = (Button) findViewById(R.id.chooseButton);
-        loadListButton = (Button) findViewById(R.id.loadListButton);
-        createNewButton = (Button) findViewById(R.id.createNewButton);
-        listTV = (TextView) findViewById(R.id.listTV);
+        sortButton = findViewById(R.id.sortButton);
+        chooseButton = findViewById(R.id.chooseButton);
+        loadListButton = findViewById(R.id.loadListButton);
+        createNewButton = findViewById(R.id.createNewButton);
+        listTV = findViewById(R.id.listTV);
         listTV.setMovementMethod(new ScrollingMovementMethod());
 
-        loadedListTV = (TextView) findViewById(R.id.loadedListTV);
+        loadedListTV = findViewById(R.id.loadedListTV);
 
-        listDeleteIcon = (ImageButton) findViewById(R.id.listDeleteIcon);
-        listEditIcon = (ImageButton) findViewById(R.id.listEditIcon);
-        loadedListLayout = (LinearLayout) findViewById(R.id.loadedListLayout);
+        listDeleteIcon = findViewById(R.id.listDeleteIcon);
+        listEditIcon = findViewById(R.id.listEditIcon);
+        loadedListLayout = findViewById(R.id.loadedListLayout);
 
         //check if there is a saved instance of the result TV
         if(savedInstanceState != null) {

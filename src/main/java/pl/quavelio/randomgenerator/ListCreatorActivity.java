@@ -56,7 +56,7 @@ public class ListCreatorActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_creator);      //set xml file
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);                        //set toolbar instead of action bar
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);   //make it with back arrow
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -80,9 +80,9 @@ public class ListCreatorActivity extends AppCompatActivity {
             }
         }
 
-        addButton = (Button) findViewById(R.id.addButton);
-        listTitleET = (EditText) findViewById(R.id.listTitleET);
-        listEntryET = (EditText) findViewById(R.id.listEntryET);
+        addButton = findViewById(R.id.addButton);
+        listTitleET = findViewById(R.id.listTitleET);
+        listEntryET = findViewById(R.id.listEntryET);
 
         keyString = getIntent().getStringExtra("key");      //get key to retrieve list to edit it
 
@@ -115,7 +115,7 @@ public class ListCreatorActivity extends AppCompatActivity {
             listTitleET.setText(keyString);
         }
 
-        listRV = (RecyclerView) findViewById(R.id.listRV);
+        listRV = findViewById(R.id.listRV);
 
         adapter = new ListRecyclerAdapter(list);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);

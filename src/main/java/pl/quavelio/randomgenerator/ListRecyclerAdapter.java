@@ -26,8 +26,8 @@ public class ListRecyclerAdapter extends RecyclerView.Adapter<ListRecyclerAdapte
 
         public MyViewHolder(View view) {
             super(view);
-            itemTV = (TextView) view.findViewById(R.id.itemTV);
-            deleteIcon = (ImageView) view.findViewById(R.id.deleteIcon);
+            itemTV = view.findViewById(R.id.itemTV);
+            deleteIcon = view.findViewById(R.id.deleteIcon);
             Typeface typeface = Typeface.createFromAsset(view.getContext().getAssets(), "NewPatagoniaRegular.otf");
             itemTV.setTypeface(typeface);
 
