@@ -265,7 +265,7 @@ public class DateActivity extends AppCompatActivity {
                         // A HashSet only grows on a new formatted day, so two draws on the same
                         // calendar day count once and the loop keeps drawing. An ArrayList grows
                         // on every draw, so it stops after exactly the spinner count.
-                        while(datesSet.size() < (dateNumberSpinner.getSelectedItemPosition()) + 1) {
+                        while(datesSet.size() < dateNumberSpinner.getSelectedItemPosition() + 1) {
                             // Math.random() is below 1, so after the cast the offset runs from 0
                             // to the full difference inclusive. With from = 0 and to = 9, results
                             // are 0 to 9.
@@ -287,7 +287,7 @@ public class DateActivity extends AppCompatActivity {
                         YoYo.with(Techniques.FadeIn)
                                 .duration(700)
                                 .repeat(0)
-                                .playOn((findViewById(R.id.dateTV)));
+                                .playOn(findViewById(R.id.dateTV));
                     }
                     else {
                         Snackbar.make(dateButton, getString(R.string.range_is_too_small), Snackbar.LENGTH_SHORT).show();

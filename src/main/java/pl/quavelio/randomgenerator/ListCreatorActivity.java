@@ -97,9 +97,7 @@ public class ListCreatorActivity extends AppCompatActivity {
             }
             //if there is previously saved saved list from array get it
             if(savedInstanceState.getStringArrayList(LIST_STRING) != null) {
-                LinkedList<String> tempList = new LinkedList<>();
-                tempList.addAll(savedInstanceState.getStringArrayList(LIST_STRING));
-                list = tempList;
+                list = new LinkedList<>(savedInstanceState.getStringArrayList(LIST_STRING));
             }
         }
         else { //no saved state: load the list to edit or create a new one
@@ -228,9 +226,7 @@ public class ListCreatorActivity extends AppCompatActivity {
 
         outState.putString(TITLE_STRING, listTitleET.getText().toString());
         outState.putString(ENTRY_STRING, listEntryET.getText().toString());
-        ArrayList<String> tempList = new ArrayList<>();
-        tempList.addAll(list);
-        outState.putStringArrayList(LIST_STRING, tempList);
+        outState.putStringArrayList(LIST_STRING, new ArrayList<>(list));
 
         super.onSaveInstanceState(outState);
     }

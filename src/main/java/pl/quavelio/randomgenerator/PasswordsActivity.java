@@ -168,19 +168,15 @@ public class PasswordsActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 List<Character> numerals = Arrays.asList('0', '1', '2', '3', '4', '5', '6', '7', '8', '9');
-                ArrayList<Character> numeralsList = new ArrayList<>(numerals);
 
                 List<Character> lowerCaseLetters = Arrays.asList('a', 'b', 'c', 'd', 'e', 'f', 'g', 'h', 'i', 'j', 'k', 'l', 'm', 'n',
                         'o', 'p', 'q', 'r', 's', 't', 'u', 'v', 'w', 'x', 'y', 'z');
-                ArrayList<Character> lowerCaseLettersList = new ArrayList<>(lowerCaseLetters);
 
                 List<Character> upperCaseLetters = Arrays.asList('A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I', 'J', 'K', 'L', 'M', 'N',
                         'O', 'P', 'Q', 'R', 'S', 'T', 'U', 'V', 'W', 'X', 'Y', 'Z');
-                ArrayList<Character> upperCaseLettersList = new ArrayList<>(upperCaseLetters);
 
                 List<Character> specialSigns = Arrays.asList('!', '?', ';', '\\', '/', '<', '>', '-', '+', '=', '(', ')', '*', '&',
                         '^', '%', '$', '#', '@', ':', '\"', '_', '{', '}', '~', '`', ',', '.', '\'', '[', ']');
-                ArrayList<Character> specialSignsList = new ArrayList<>(specialSigns);
 
                 // Pool of allowed characters. Each checked group is appended once, so every
                 // character in the pool is equally likely. Group sizes are 10 digits, 26 upper, 26
@@ -188,19 +184,19 @@ public class PasswordsActivity extends AppCompatActivity {
                 ArrayList<Character> finalList = new ArrayList<>();
 
                 if (numeralsCB.isChecked()) {
-                    finalList.addAll(numeralsList);
+                    finalList.addAll(numerals);
                 }
 
                 if (upperCaseCB.isChecked()) {
-                    finalList.addAll(upperCaseLettersList);
+                    finalList.addAll(upperCaseLetters);
                 }
 
                 if (lowerCaseCB.isChecked()) {
-                    finalList.addAll(lowerCaseLettersList);
+                    finalList.addAll(lowerCaseLetters);
                 }
 
                 if (specialSignsCB.isChecked()) {
-                    finalList.addAll(specialSignsList);
+                    finalList.addAll(specialSigns);
                 }
 
                 // With no group checked the pool is empty and nextInt(0) would throw, so the

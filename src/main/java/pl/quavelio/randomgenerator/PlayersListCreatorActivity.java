@@ -97,9 +97,7 @@ public class PlayersListCreatorActivity extends AppCompatActivity {
             // After recreation the entries come from the saved ArrayList, copied into a new
             // LinkedList.
             if (savedInstanceState.getStringArrayList("list") != null) {
-                LinkedList<String> newList = new LinkedList<>();
-                newList.addAll(savedInstanceState.getStringArrayList("list"));
-                list = newList;
+                list = new LinkedList<>(savedInstanceState.getStringArrayList("list"));
             }
         }
 
@@ -149,13 +147,11 @@ public class PlayersListCreatorActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        final int HOME_ID = android.R.id.home;
-        if (item.getItemId() == HOME_ID) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
         }
-        final int SAVE_ID = R.id.action_save;
-        if (item.getItemId() == SAVE_ID) {
+        if (item.getItemId() == R.id.action_save) {
             SharedPreferences sharedPreferences = getSharedPreferences("pl.quavelio.randomgenerator", Context.MODE_PRIVATE);
             if (!TextUtils.isEmpty(listTitleET.getText().toString())) {
                 if (!list.isEmpty()) {
@@ -207,9 +203,7 @@ public class PlayersListCreatorActivity extends AppCompatActivity {
         // ArrayList, the list type the Bundle accepts.
         outState.putString("title", listTitleET.getText().toString());
         outState.putString("entry", listEntryET.getText().toString());
-        ArrayList<String> arrayList = new ArrayList<>();
-        arrayList.addAll(list);
-        outState.putStringArrayList("list", arrayList);
+        outState.putStringArrayList("list", new ArrayList<>(list));
         super.onSaveInstanceState(outState);
     }
 }

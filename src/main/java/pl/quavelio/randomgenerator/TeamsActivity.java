@@ -117,10 +117,9 @@ public class TeamsActivity extends AppCompatActivity {
         //initialize objects related to storing data using SharedPreferences
         gson = new Gson();
         sharedPref = getSharedPreferences("pl.quavelio.randomgenerator", Context.MODE_PRIVATE);
-        String DEFAULT = "";
         // The "hashMap" key must match the one written in showDeleteDialog. An empty string means
         // nothing has been saved yet.
-        storedHashMapString = sharedPref.getString("hashMap", DEFAULT);
+        storedHashMapString = sharedPref.getString("hashMap", "");
         Type typeMap = new TypeToken<LinkedHashMap<String, LinkedList<String>>>() {}.getType();
 
         //check if HashMap exists in SharedPreferences. If true get the HashMap
