@@ -220,7 +220,7 @@ public class DiceActivity extends AppCompatActivity {
                 }
 
                 // Position 3 is D6, the default selection. Only this branch draws images, and
-                // diceImages[tmpValue - 1] depends on values being 1..6.
+                // diceImages[diceValue - 1] depends on values being 1..6.
                 if (diceTypeSpinner.getSelectedItemPosition() == 3) { // if D6 selected
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
                     int diceLayout1Max = 3, diceLayout2Max = 3;
@@ -248,10 +248,10 @@ public class DiceActivity extends AppCompatActivity {
                         diceLayout2Max = 3;
                     }
 
-                    for (int tmpValue : diceValues) {
-                        resultValue = resultValue + tmpValue;
+                    for (int diceValue : diceValues) {
+                        resultValue = resultValue + diceValue;
                         ImageView diceImageView = new ImageView(DiceActivity.this);
-                        diceImageView.setImageResource(diceImages[tmpValue - 1]);
+                        diceImageView.setImageResource(diceImages[diceValue - 1]);
                         diceImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                         diceImageView.setLayoutParams(params);
                         diceImageView.setPadding(5, 5, 5, 5);
@@ -342,10 +342,10 @@ public class DiceActivity extends AppCompatActivity {
             diceLayout2Max = 3;
         }
 
-        for (int tmpValue : diceValues) {
-            resultValue = resultValue + tmpValue;
+        for (int diceValue : diceValues) {
+            resultValue = resultValue + diceValue;
             ImageView diceImageView = new ImageView(DiceActivity.this);
-            diceImageView.setImageResource(diceImages[tmpValue - 1]);
+            diceImageView.setImageResource(diceImages[diceValue - 1]);
             diceImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             diceImageView.setLayoutParams(params);
             diceImageView.setPadding(5, 5, 5, 5);

@@ -296,8 +296,8 @@ public class ListActivity extends AppCompatActivity {
                     String resultString = "";
 
                     // Each entry is followed by a blank line: ["a", "b"] becomes "a\n\nb\n\n".
-                    for (String ss : tempList) {
-                        resultString += ss + "\n\n";
+                    for (String entry : tempList) {
+                        resultString += entry + "\n\n";
                     }
 
                     listTV.setText(resultString);
@@ -379,17 +379,17 @@ public class ListActivity extends AppCompatActivity {
     //show loading dialog
     private void showListsDialog() {
 
-        AlertDialog.Builder linesDialogBuilder = new AlertDialog.Builder(this);
-        linesDialogBuilder.setTitle(getString(R.string.saved_lists));
+        AlertDialog.Builder savedListsDialogBuilder = new AlertDialog.Builder(this);
+        savedListsDialogBuilder.setTitle(getString(R.string.saved_lists));
         // Only the buttons close this dialog.
-        linesDialogBuilder.setCancelable(false);
+        savedListsDialogBuilder.setCancelable(false);
 
         final String keys[] = hashMap.keySet().toArray(new String[0]);
 
         checkedList = 0;        //default checked option on list
 
         //dialog with list of saved lists
-        linesDialogBuilder.setSingleChoiceItems(keys, 0, new DialogInterface.OnClickListener() {
+        savedListsDialogBuilder.setSingleChoiceItems(keys, 0, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 checkedList = i;
@@ -417,7 +417,7 @@ public class ListActivity extends AppCompatActivity {
             }
         });
 
-        savedListsDialog = linesDialogBuilder.create();
+        savedListsDialog = savedListsDialogBuilder.create();
 
         if(!ListActivity.this.isFinishing()) {
             savedListsDialog.show();

@@ -224,9 +224,9 @@ public class NumbersActivity extends AppCompatActivity {
                         if (lowest >= highest) {
                             rangeNumberTo.setError(getString(R.string.min_smaller_than_max));
                         } else {
-                            int iterator = numbersSpinner.getSelectedItemPosition() + 1;
+                            int numbersCount = numbersSpinner.getSelectedItemPosition() + 1;
 
-                            if (iterator == 1) { //get only one number
+                            if (numbersCount == 1) { //get only one number
                                 // The upper bound of nextLong is exclusive, hence highest + 1:
                                 // for 1..6 it gives 1 through 6, and for -5..-1 -5 through -1.
                                 long result = ThreadLocalRandom.current().nextLong(lowest, highest + 1); //formula for getting a random generated number in range
@@ -240,7 +240,7 @@ public class NumbersActivity extends AppCompatActivity {
                                 if (repetitionsCB.isChecked()) {    //is repetition enable
                                     numbers = new ArrayList<>();
 
-                                    for (int i = 1; i <= iterator; i++) {
+                                    for (int i = 1; i <= numbersCount; i++) {
                                         long generatedNumber = ThreadLocalRandom.current().nextLong(lowest, highest + 1); //formula for getting a random generated number in range
                                         numbers.add(generatedNumber);
                                     }
@@ -253,10 +253,10 @@ public class NumbersActivity extends AppCompatActivity {
                                     // set, so the loop would never end. For 1..5 with 6 numbers,
                                     // the loop is skipped, the set stays empty, and the result
                                     // text becomes "".
-                                    if (highest - lowest + 1 < iterator) {
+                                    if (highest - lowest + 1 < numbersCount) {
                                         Snackbar.make(numbersButton, getString(R.string.its_impossible_to_generate_for_range), Snackbar.LENGTH_LONG).show();
                                     } else {
-                                        while (numbers.size() < iterator) {
+                                        while (numbers.size() < numbersCount) {
                                             // The upper bound of nextLong is exclusive, hence
                                             // highest + 1.
                                             long generatedNumber = ThreadLocalRandom.current().nextLong(lowest, highest + 1); //formula for getting a random generated number in range

@@ -207,9 +207,9 @@ public class PasswordsActivity extends AppCompatActivity {
                 } else {
                     // Length is looked up by spinner position. For example, position 8 gives 12
                     // characters.
-                    int counter = numberOfCharacters[passwordsSpinner.getSelectedItemPosition()];
+                    int passwordLength = numberOfCharacters[passwordsSpinner.getSelectedItemPosition()];
                     StringBuilder stringBuilder = new StringBuilder();
-                    for (int i = 0; i < counter; i++) {
+                    for (int i = 0; i < passwordLength; i++) {
                         // Each character is drawn independently with replacement, so characters
                         // may repeat and a checked group is not guaranteed to appear. For example,
                         // 12 characters from the full pool of 93 give 93^12 equally likely

@@ -201,9 +201,9 @@ public class TeamsActivity extends AppCompatActivity {
 
         //restoring generated teams
         if (savedInstanceState != null) {
-            String string = savedInstanceState.getString(RESULT);
-            if (!TextUtils.isEmpty(string)) {
-                teamsTV.setText(string);
+            String result = savedInstanceState.getString(RESULT);
+            if (!TextUtils.isEmpty(result)) {
+                teamsTV.setText(result);
             }
         }
 
@@ -322,9 +322,9 @@ public class TeamsActivity extends AppCompatActivity {
                             String[] teamsStringArray = new String[checkedNumber];
                             // Each entry starts with the team label and its 1-based number. Names
                             // are appended to it below.
-                            for (int name = 0; name < checkedNumber; name++) {
-                                teamsStringArray[name] = getString(R.string.team) + " " +
-                                        (String.valueOf(name + 1) + " : ");
+                            for (int team = 0; team < checkedNumber; team++) {
+                                teamsStringArray[team] = getString(R.string.team) + " " +
+                                        (String.valueOf(team + 1) + " : ");
                             }
                             // Shuffled names are dealt round-robin, so name i goes to team i mod
                             // checkedNumber. For example, 7 names into 3 teams gives sizes 3, 2,
@@ -451,13 +451,13 @@ public class TeamsActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
                 //getting value of chosen hashkey
                 teamsKey = keys[checkedList];
-                String list = playersHashMap.get(teamsKey).toString();
+                String listString = playersHashMap.get(teamsKey).toString();
 
                 //making loadedLayout visible and setting text of loaded list
                 loadedListLayout.setVisibility(View.VISIBLE);
                 // LinkedList.toString() wraps the names in brackets, and substring removes them,
                 // so "[Ann, Bob]" becomes "Ann, Bob".
-                loadedListTV.setText(teamsKey + " : " + list.substring(1, list.length() - 1));
+                loadedListTV.setText(teamsKey + " : " + listString.substring(1, listString.length() - 1));
 
                 //closing dialog
                 dialog.dismiss();
@@ -524,8 +524,8 @@ public class TeamsActivity extends AppCompatActivity {
         if (!TextUtils.isEmpty(teamsKey) && !playersHashMap.isEmpty()) {
             // The text is rebuilt on every resume, so it reflects the map's current contents for
             // the loaded key. Brackets are stripped the same way as in showListsDialog.
-            String list = playersHashMap.get(teamsKey).toString();
-            loadedListTV.setText(teamsKey + " : " + list.substring(1, list.length() - 1));
+            String listString = playersHashMap.get(teamsKey).toString();
+            loadedListTV.setText(teamsKey + " : " + listString.substring(1, listString.length() - 1));
             loadedListLayout.setVisibility(View.VISIBLE);
         }
         super.onResume();
